@@ -32,10 +32,10 @@ class PushNotificationDelegate (private val context: Activity) {
      */
     private fun onTokenFetched (token: String) {
         // exit if token is same as previous
-        if (SharedPrefsManager.getFcmToken() == token) return
+        if (SharedPrefsManager.fcmToken == token) return
         // request
         service.editChairTokens(
-            chairId = SharedPrefsManager.getChairId(),
+            chairId = SharedPrefsManager.chairId,
             tokens = listOf(token),
             onSuccess = {
                 Log.d("wb", it.toString())
@@ -74,6 +74,6 @@ class PushNotificationDelegate (private val context: Activity) {
 
 
     fun confService () {
-        service = NotificationTokenService(debugMode = BuildConfig.STAGING_ENABLED, true)
+        service = NotificationTokenService(isStaging = BuildConfig.STAGING_ENABLED, true)
     }
 }

@@ -49,7 +49,7 @@ class WebMessageHandler(
     @JavascriptInterface
     fun shareText(data: String) {
         Log.d("wb", "shareText")
-        callback.onShareText(text = data)
+        callback.onShareText(data = data)
     }
 
     @JavascriptInterface
