@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's service base class, which can't be had here. It delivers
 // what the intents it is started with carry: ACTION_MESSAGE to onMessageReceived, ACTION_NEW_TOKEN
-// (with EXTRA_TOKEN) to onNewToken.
+// (with EXTRA_TOKEN) to onNewToken. Both are sent to the service the manifest declares for
+// ACTION_MESSAGE.
 package com.google.firebase.messaging
 
 import android.app.Service
