@@ -10,12 +10,8 @@ import android.os.Vibrator
 import android.util.Base64
 import android.webkit.WebView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.wb.schedule.twa.api.service.NotificationTokenService
 import com.wb.schedule.twa.model.SharedPrefsManager
 import com.wb.schedule.twa.web.WebMessageHandler
-import okhttp3.OkHttpClient
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,25 +38,19 @@ class BridgeTest {
     private val bridge = shadowOf(webView).getJavascriptInterface("androidApp") as WebMessageHandler
 
     @Test
-    fun storedValuesReachTheRequestsAndThePullGate() {
+    fun storedValuesAreKeptAndTheScrollOffsetGatesThePull() {
         val swipe = activity.requireViewById<SwipeRefreshLayout>(R.id.container_swipe)
-        bridge.setChairId("chair-7")
-        assertEquals("chair-7", SharedPrefsManager.chairId)
         bridge.onScrollChanged(0)
         assertFalse(swipe.canChildScrollUp())
         bridge.onScrollChanged(12)
         assertTrue(swipe.canChildScrollUp())
 
-        MockWebServer().use { server ->
-            val client = OkHttpClient.Builder().apply {
-                NotificationTokenService(isStaging = false, isInBarber = true).interceptors.forEach { addInterceptor(it) }
-            }.build()
-            listOf("user-token-1", "user-token-2").forEach { token ->
-                bridge.setToken(token)
-                server.enqueue(MockResponse())
-                client.newCall(okhttp3.Request.Builder().url(server.url("/")).build()).execute().close()
-                assertEquals("Bearer $token", server.takeRequest().getHeader("Authorization"))
-            }
+        // The user token's way into requests (BaseInterceptor) is checked by PushSyncTest.
+        listOf("1", "2").forEach { n ->
+            bridge.setToken("user-token-$n")
+            bridge.setChairId("chair-$n")
+            assertEquals("user-token-$n", SharedPrefsManager.userToken)
+            assertEquals("chair-$n", SharedPrefsManager.chairId)
         }
     }
 
