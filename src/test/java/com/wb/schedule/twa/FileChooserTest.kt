@@ -81,7 +81,9 @@ class FileChooserTest {
         val second = Uri.parse("content://media/external/images/media/8")
         showChooser("image/*", FileChooserParams.MODE_OPEN_MULTIPLE)
         val several = Intent().apply { clipData = ClipData.newRawUri("", picked).apply { addItem(ClipData.Item(second)) } }
-        shadowOf(activity).receiveResult(startedChooser(), Activity.RESULT_OK, several)
+        val chooser = startedChooser()
+        assertTrue(chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, several)
         assertArrayEquals(arrayOf(picked, second), answers.last())
         assertEquals(3, answers.size)
     }

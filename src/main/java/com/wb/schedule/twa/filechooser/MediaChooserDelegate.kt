@@ -26,6 +26,7 @@ class MediaChooserDelegate(private val activity: AppCompatActivity) {
 
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var isImage = true
+    private var allowMultiple = false
     private var cameraUri: Uri? = null
 
     private val chooserLauncher = activity.registerForActivityResult(
@@ -52,6 +53,7 @@ class MediaChooserDelegate(private val activity: AppCompatActivity) {
     ): Boolean {
         this.filePathCallback = filePathCallback
         isImage = fileChooserParams.isImageType()
+        allowMultiple = fileChooserParams.mode == FileChooserParams.MODE_OPEN_MULTIPLE
         if (activity.isCameraPermissionGranted()) {
             launchChooser(withCamera = true)
         } else {
@@ -64,6 +66,7 @@ class MediaChooserDelegate(private val activity: AppCompatActivity) {
         val gallery = Intent(Intent.ACTION_GET_CONTENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = if (isImage) "image/*" else "video/*"
+            putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple)
         }
         val chooser = Intent.createChooser(gallery, activity.getString(R.string.file_chooser_intent_title))
         if (withCamera) {
