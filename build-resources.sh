@@ -11,6 +11,8 @@ MANIFEST=$PWD/src/main/AndroidManifest.xml
 rm -rf "$T/aar-x" "$T/res-flat" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/res-flat" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 
+manifest_package() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
+
 packages=()
 for aar in "$T"/aar/*.aar; do
     name=$(basename "$aar" .aar)
@@ -20,14 +22,14 @@ for aar in "$T"/aar/*.aar; do
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         aapt2 compile --dir "$dir/res" -o "$T/res-flat/$name.zip"
     fi
-    package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+    package=$(manifest_package "$dir/AndroidManifest.xml")
     # androidx.fragment keeps its checked-in R.java.
     if [ -s "$dir/R.txt" ] && [ "$package" != androidx.fragment ]; then packages+=("$package"); fi
 done
 aapt2 compile --dir src/main/res -o "$T/res-flat/app.zip"
 
 # type/name = id for every resource of the checked-in R classes (styleables aside; a style's `_` is a `.`).
-app_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -n 1)
+app_package=$(manifest_package "$MANIFEST")
 awk -v p="$app_package" '
     /static final class/ { type = $5 }
     /public static int [A-Za-z0-9_]+ = [0-9]+;/ && type != "styleable" {
