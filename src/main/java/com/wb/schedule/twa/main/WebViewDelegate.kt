@@ -40,9 +40,6 @@ class WebViewDelegate (
 
     fun confWebView () {
         binding.webview.apply {
-            // load
-            loadUrl(rootUrl)
-
             // settings
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
@@ -72,6 +69,9 @@ class WebViewDelegate (
 
             // visual
             setBackgroundColor(ContextCompat.getColor(activity, R.color.background))
+
+            // load, once the settings, clients and bridge are in place
+            loadUrl(rootUrl)
         }
     }
 
