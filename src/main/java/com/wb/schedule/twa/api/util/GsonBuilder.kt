@@ -1,5 +1,3 @@
-@file:JvmName("GsonBuilderKt")
-
 package com.wb.schedule.twa.api.util
 
 import com.google.gson.Gson
