@@ -2,6 +2,7 @@ package com.wb.schedule.twa.model
 
 import android.content.Context.MODE_PRIVATE
 import androidx.core.content.edit
+import com.wb.schedule.twa.BuildConfig
 import com.wb.schedule.twa.app.App
 
 /**
@@ -14,7 +15,7 @@ object SharedPrefsManager {
      * Re-fetched on every access; App.context must be set before any property or method here is
      * used.
      */
-    private val prefs get() = App.context!!.getSharedPreferences("IN_BARBER", MODE_PRIVATE)
+    private val prefs get() = App.context!!.getSharedPreferences(BuildConfig.SHARED_PREFS, MODE_PRIVATE)
 
     val fcmToken get() = prefs.getString("FCM_TOKEN", "") ?: ""
 
